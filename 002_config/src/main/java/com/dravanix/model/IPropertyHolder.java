@@ -1,8 +1,15 @@
 /*
- * An object of the application, such as a user, that holds property providers and keeps the
- * values combined from them.
+ * An object of the application, such as a user, that holds property providers and keeps, as a
+ * provider itself, the values combined from theirs.
  */
 package com.dravanix.model;
 
-public interface IPropertyHolder {
+import java.util.List;
+
+public interface IPropertyHolder extends IPropertyProvider {
+
+  /**
+   * The holder's providers, the one of highest priority first.
+   */
+  List<IPropertyProvider> getPropertyProviders();
 }
