@@ -348,13 +348,13 @@ public class ConfigManager implements IConfigManager {
 
     @Override
     public Serializable findValueOnPropertyHolder(String key, IPropertyHolder provider) {
-        requireDefinition(key);
+        checkInitialized();
         return propertyProviderDAO.findValueOnPropertyHolder(key, provider);
     }
 
     @Override
     public Serializable findValueOnPropertyProvider(String key, IPropertyProvider provider) {
-        requireDefinition(key);
+        checkInitialized();
         return propertyProviderDAO.findValueOnPropertyProvider(key, provider);
     }
 
