@@ -17,6 +17,7 @@ import lombok.Getter;
 import lombok.NoArgsConstructor;
 import lombok.Setter;
 
+import org.hibernate.Length;
 import org.hibernate.annotations.Cache;
 import org.hibernate.annotations.CacheConcurrencyStrategy;
 
@@ -45,7 +46,10 @@ public class ConfigTextDatabaseEntity
     @Column(name = "NAME", nullable = false, unique = true)
     private String key;
 
-    @Column(name = "VALUE")
+    /**
+     * The JSON of the value; long enough for a file's Base64 content or an encrypted value.
+     */
+    @Column(name = "VALUE", length = Length.LONG32)
     private String value;
 
     public ConfigTextDatabaseEntity(String key, String value)

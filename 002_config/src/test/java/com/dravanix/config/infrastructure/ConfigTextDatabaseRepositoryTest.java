@@ -31,7 +31,7 @@ class ConfigTextDatabaseRepositoryTest {
   @Test
   void keepsEachAllowedValueClassAsReadableJson() {
     final List<Serializable> values = List.of("text", 42, 7L, true, new String[] {"a", "b"}, AccountCleanupAction.DISABLE,
-        Level1PasswordProtectionMode.MANDATORY, new FileConfigType.FileContent(new byte[] {1, 2}, "f.txt", "text/plain"));
+        Level1PasswordProtectionMode.MANDATORY, new FileConfigType.FileContent(new byte[2048], "f.txt", "text/plain"));
     for (Serializable value : values) {
       configs.saveProperty(new DefaultProperty("json.value", value));
       final String row = rows.findByKey("json.value").orElseThrow().getValue();
