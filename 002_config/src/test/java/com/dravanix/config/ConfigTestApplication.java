@@ -96,6 +96,15 @@ public class ConfigTestApplication {
     }
   }
 
+  /**
+   * A property class of the application's own, for a ReflectionPropertyFactory to create.
+   */
+  public static class ProviderProperty extends DefaultProperty {
+    public ProviderProperty(String name, Serializable value) {
+      super(name, value);
+    }
+  }
+
   @Component
   public static class ProviderDAO implements IPropertyProviderDAO {
     public final List<IPropertyProvider> saved = new ArrayList<>();
