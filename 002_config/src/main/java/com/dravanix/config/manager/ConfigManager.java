@@ -59,6 +59,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import lombok.AccessLevel;
 import lombok.Getter;
 import lombok.Setter;
 import lombok.extern.log4j.Log4j2;
@@ -90,12 +91,12 @@ public class ConfigManager implements IConfigManager {
     private IAuthorityProvider authorityProvider;
     private IPropertyProviderDAO propertyProviderDAO;
 
-    @Setter(lombok.AccessLevel.NONE)
+    @Setter(AccessLevel.NONE)
     private List<IShadowResource> shadowResources = List.of();
     @Getter
-    @Setter(lombok.AccessLevel.NONE)
+    @Setter(AccessLevel.NONE)
     private IConfigDefinition configDefinition;
-    @Setter(lombok.AccessLevel.NONE)
+    @Setter(AccessLevel.NONE)
     private volatile boolean initialized;
 
     @Override
