@@ -136,10 +136,13 @@ public class ConfigManager implements IConfigManager {
             configs.saveProperty(propertyFactory.createProperty(RANDOM_SECRET_KEY_NAME, generateSecretKey()));
         }
         initialized = true;
-        definition.getPropertyDefinitionsAsMap().values().forEach(propertyDefinition -> {
-            final Serializable value = findValue(propertyDefinition.getName());
-            configListeners.forEach(listener -> listener.onLoadValue(propertyDefinition, value));
-        });
+        // Each value is read only when a listener is there to take it.
+        if (!configListeners.isEmpty()) {
+            definition.getPropertyDefinitionsAsMap().values().forEach(propertyDefinition -> {
+                final Serializable value = findValue(propertyDefinition.getName());
+                configListeners.forEach(listener -> listener.onLoadValue(propertyDefinition, value));
+            });
+        }
     }
 
     @Override
