@@ -46,9 +46,9 @@ public interface LoadConfig {
       return defaultValue;
     }
 
-    // defaultValue covers only a failed load. The converter is built without a default, so for a
-    // value that is not a Boolean, ConvertUtil receives false as its fallback.
-    return Result.getSuccess(config).convert().asBoolean();
+    // For a value that cannot be read as a Boolean, ConvertUtil receives defaultValue as its
+    // fallback.
+    return Result.getSuccess(config).convert().withDefault(defaultValue).asBoolean();
   }
 
   /**
@@ -84,9 +84,8 @@ public interface LoadConfig {
       return defaultValue;
     }
 
-    // The converter has no default here, so for text it cannot read, ConvertUtil is passed -1 as
-    // its fallback and defaultValue is not used.
-    return Result.getSuccess(config).convert().asInteger();
+    // For text it cannot read, ConvertUtil is passed defaultValue as its fallback.
+    return Result.getSuccess(config).convert().withDefault(defaultValue).asInteger();
   }
 
   /**

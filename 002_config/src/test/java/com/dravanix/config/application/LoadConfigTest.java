@@ -62,6 +62,12 @@ class LoadConfigTest {
   }
 
   @Test
+  void fallsBackToTheCallersDefaultForAValueThatIsNotANumberOrBoolean() {
+    assertThat(loadConfig.loadInteger(ConfigKey.of("test.string"), 7)).isEqualTo(7);
+    assertThat(loadConfig.loadBoolean(ConfigKey.of("test.string"), true)).isTrue();
+  }
+
+  @Test
   void reportsUnknownKeysAndAnUninitializedManager() {
     assertThat(Result.getFailure(loadConfig.load(ConfigKey.of("no.such.key")))).isEqualTo(LoadConfigError.NOT_FOUND);
     assertThat(loadConfig.loadString(ConfigKey.of("no.such.key"), "fallback")).isEqualTo("fallback");

@@ -45,10 +45,10 @@ public class Config {
     return new Config(storeConfig, key, value);
   }
 
-  public void removeValue() {
-    // The store's error result is dropped, so this method gives no sign of failure, and this
-    // Config keeps its old value either way.
-    storeConfig.removeValue(key);
+  public Optional<StoreConfigError> removeValue() {
+    // The store's error, if any, is handed to the caller; this Config keeps its old value either
+    // way.
+    return storeConfig.removeValue(key);
   }
 
   public Either<StoreConfigError, Config> update(Serializable newValue) {
