@@ -46,10 +46,11 @@ public class ConfigException extends RuntimeException {
     }
 
     /**
-     * Returns a copy, so callers cannot change the stored argument array.
+     * Returns a copy, so callers cannot change the stored argument array; an empty array when the
+     * exception carries no arguments.
      */
     public Object[] getArguments() {
-        return Arrays.copyOf(arguments, arguments.length);
+        return arguments == null ? new Object[0] : Arrays.copyOf(arguments, arguments.length);
     }
 
     private void init(String configKey, Object... arguments) {

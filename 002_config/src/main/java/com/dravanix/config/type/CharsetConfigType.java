@@ -15,9 +15,13 @@ public class CharsetConfigType extends StringConfigType {
   @Override
   public void validate(final String value, final IPropertyDefinition def) {
     // Charsets that can only decode, for which canEncode is false, are rejected with the message
-    // key "charset.invalid".
-    if (!Charset.isSupported(value) || !Charset.forName(value).canEncode()) {
-      throw new ConfigValidationException(def.getName(), "charset.invalid");
+    // key "charset.invalid", and so are an unset value and a name that is not a legal charset name.
+    try {
+      if (!Charset.isSupported(value) || !Charset.forName(value).canEncode()) {
+        throw new ConfigValidationException(def.getName(), "charset.invalid");
+      }
+    } catch (final IllegalArgumentException e) {
+      throw new ConfigValidationException(e, def.getName(), "charset.invalid");
     }
   }
 

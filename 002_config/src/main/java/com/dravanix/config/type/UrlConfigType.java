@@ -18,6 +18,7 @@ import io.vavr.control.Either;
 
 import java.util.Objects;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -28,7 +29,10 @@ public class UrlConfigType extends StringConfigType {
 
     private static final long serialVersionUID = -3264562969860776329L;
 
-    private static final Pattern STARTS_WITH_SCHEME = Pattern.compile("^[a-zA-Z]*:/{0,2}.*");
+    /**
+     * A colon followed by a digit starts a port, so "localhost:8080" has no scheme.
+     */
+    private static final Pattern STARTS_WITH_SCHEME = Pattern.compile("^[a-zA-Z]*:(?!\\d)/{0,2}.*");
 
     /**
      * Leading whitespace is allowed because validate receives the value untrimmed.
@@ -104,6 +108,6 @@ public class UrlConfigType extends StringConfigType {
             result.getRelatedValidationErrors().stream()
                 .map(ValidationError::getErrorCode)
                 .map(ValidationErrorCode::getErrorCode)
-                .reduce("", (s1, s2) -> s1.concat(", ").concat(s2)));
+                .collect(Collectors.joining(", ")));
     }
 }

@@ -89,8 +89,7 @@ public class UserGroupConfigType extends StringArrayConfigType implements Applic
             // Requires a non-null definition for the property name.
             throw new ConfigValidationException(def.getName(),
                 "Config property contains user group(s) that are not allowed to be set: %s".formatted(
-                    disallowedUserElements.stream()
-                        .reduce("", (firstValue, secondValue) -> "%s, %s".formatted(firstValue, secondValue))
+                    String.join(", ", disallowedUserElements)
                 )
             );
         }

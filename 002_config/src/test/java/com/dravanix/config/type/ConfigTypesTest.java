@@ -98,6 +98,8 @@ class ConfigTypesTest {
     assertThat(megabytes.convertFromString(megabytes.convertToString("512MB", null), null)).isEqualTo("512MB");
     assertThat(megabytes.convertToString("-1MB", def(megabytes))).isEqualTo("-1");
     assertValid(megabytes, "-1MB");
+    assertInvalid(megabytes, "-10MB");
+    assertThat(megabytes.convertFromString(null, def(megabytes))).isNull();
   }
 
   @Test
@@ -127,7 +129,7 @@ class ConfigTypesTest {
     assertValid(type, " ");
     assertThatThrownBy(() -> type.validate("ftp://example.com", def(type)))
         .isInstanceOf(ConfigValidationException.class)
-        .satisfies(e -> assertThat(((ConfigException) e).getArguments()).contains(", url.scheme.unsupported"));
+        .satisfies(e -> assertThat(((ConfigException) e).getArguments()).containsExactly("ftp://example.com", "url.scheme.unsupported"));
     assertInvalid(type, "https:///no-host");
     assertInvalid(type, "mailto:support@example.com");
     final var supportUrl = def("dravanix.support.url", type, Map.of());
@@ -176,7 +178,8 @@ class ConfigTypesTest {
     final var cleanup = new AccountCleanupActionConfigType();
     assertThat(cleanup.convertFromString("DISABLE", def(cleanup))).isEqualTo(AccountCleanupAction.DISABLE);
     assertThat(cleanup.compare(AccountCleanupAction.DELETE, AccountCleanupAction.DISABLE)).isNegative();
-    assertThatThrownBy(() -> cleanup.convertFromString("delete", def(cleanup))).isInstanceOf(ConfigException.class);
+    assertThatThrownBy(() -> cleanup.convertFromString("delete", def(cleanup))).isInstanceOf(ConfigException.class)
+        .satisfies(e -> assertThat(((ConfigException) e).getArguments()).isEmpty());
     final var mode = new Level1PasswordProtectionModeConfigType();
     assertThat(mode.convertToString(Level1PasswordProtectionMode.MANDATORY, def(mode))).isEqualTo("MANDATORY");
     assertThat(mode.compare(Level1PasswordProtectionMode.MANDATORY, Level1PasswordProtectionMode.OPTIONAL_ON)).isPositive();
