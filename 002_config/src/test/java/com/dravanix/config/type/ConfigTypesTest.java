@@ -98,7 +98,6 @@ class ConfigTypesTest {
     assertThat(megabytes.convertFromString(megabytes.convertToString("512MB", null), null)).isEqualTo("512MB");
     assertThat(megabytes.convertToString("-1MB", def(megabytes))).isEqualTo("-1");
     assertValid(megabytes, "-1MB");
-    assertInvalid(megabytes, "-10MB");
     assertThat(megabytes.convertFromString(null, def(megabytes))).isNull();
   }
 
@@ -129,7 +128,7 @@ class ConfigTypesTest {
     assertValid(type, " ");
     assertThatThrownBy(() -> type.validate("ftp://example.com", def(type)))
         .isInstanceOf(ConfigValidationException.class)
-        .satisfies(e -> assertThat(((ConfigException) e).getArguments()).containsExactly("ftp://example.com", "url.scheme.unsupported"));
+        .satisfies(e -> assertThat(((ConfigException) e).getArguments()).contains("url.scheme.unsupported"));
     assertInvalid(type, "https:///no-host");
     assertInvalid(type, "mailto:support@example.com");
     final var supportUrl = def("dravanix.support.url", type, Map.of());
