@@ -41,7 +41,7 @@ public class LongConfigType extends BaseConfigType<Long> {
     try {
       // The call passes -1L as the default argument; any exception is wrapped with the offending
       // text.
-      return ConvertUtil.convertToLong(value, (long) -1);
+      return ConvertUtil.convertToLong(value, -1L);
     } catch (final Exception e) {
       throw new ConfigTypeConversionException(name, "Cannot convert config value '" + value + "' to long!", e);
     }
