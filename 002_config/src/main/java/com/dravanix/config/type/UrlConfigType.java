@@ -77,7 +77,7 @@ public class UrlConfigType extends StringConfigType {
             return;
         }
 
-        final Either result;
+        final Either<ArgumentRelatedValidationErrors, ?> result;
         // A mailto value is parsed as a mail reference only for the support URL property; for any
         // other property it goes to HttpReference and must parse as HTTP.
         if (isMailtoInSupportUrl(value, def)) {
@@ -86,10 +86,9 @@ public class UrlConfigType extends StringConfigType {
             result = HttpReference.from(value);
         }
 
-        // The failure is cast to ArgumentRelatedValidationErrors, so its error codes can be joined
-        // into the exception.
+        // The failure's error codes are joined into the exception.
         if (Result.hasFailed(result)) {
-            throwValidationError(def, value, (ArgumentRelatedValidationErrors) Result.getFailure(result));
+            throwValidationError(def, value, Result.getFailure(result));
         }
     }
 
