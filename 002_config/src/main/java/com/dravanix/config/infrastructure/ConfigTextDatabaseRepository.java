@@ -40,11 +40,9 @@ public class ConfigTextDatabaseRepository implements Configs
     public List<IProperty> findAllProperties()
     {
         return configTextEntityRepository.findAll().stream()
-                .<IProperty>map(entity -> {
-                    // getValue returns a String, so this picks the decoding overload; a null
-                    // column gives a property with a null value.
-                    Serializable serializable = convertToHumanReadableString.convertValue(entity.getValue());
-                    return new DefaultProperty(entity.getKey(), serializable);})
+                // getValue returns a String, so this picks the decoding overload; a null column gives
+                // a property with a null value.
+                .<IProperty>map(entity -> new DefaultProperty(entity.getKey(), convertToHumanReadableString.convertValue(entity.getValue())))
                 .toList();
     }
 

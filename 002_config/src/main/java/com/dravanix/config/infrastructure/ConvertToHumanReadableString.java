@@ -79,7 +79,7 @@ public class ConvertToHumanReadableString
 
         try
         {
-            return jsonMapper.writeValueAsString(new ConvertToHumanReadableString.ConverterObject(value));
+            return jsonMapper.writeValueAsString(new ConverterObject(value));
         }
         catch (JacksonException e)
         {
@@ -101,8 +101,7 @@ public class ConvertToHumanReadableString
 
         try
         {
-            ConvertToHumanReadableString.ConverterObject object = jsonMapper.readValue(value, ConvertToHumanReadableString.ConverterObject.class);
-            return object.getSerializable();
+            return jsonMapper.readValue(value, ConverterObject.class).getSerializable();
         }
         catch (JacksonException e)
         {
