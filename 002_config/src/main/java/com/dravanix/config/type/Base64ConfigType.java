@@ -86,9 +86,9 @@ public class Base64ConfigType<E extends Serializable> extends BaseConfigType<E> 
           + "' is no of type '" + FileConfigType.FileContent.class + "'!");
     }
 
-    final byte[] serializedFileConfigType;
+    final byte[] serializedValue;
     try {
-      serializedFileConfigType = SerializeUtil.toByteArray(serializable);
+      serializedValue = SerializeUtil.toByteArray(serializable);
     } catch (final IOException e) {
       throw new ConfigTypeConversionException(def.getName(),
           "Cannot convert to string: Conversion to byte array failed.", e);
@@ -96,7 +96,7 @@ public class Base64ConfigType<E extends Serializable> extends BaseConfigType<E> 
 
     // The Base64 bytes are ASCII, so decoding them as UTF-8 yields the same characters that
     // convertFromString later reads back as UTF-8.
-    return new String(Base64.encodeBase64(serializedFileConfigType), StandardCharsets.UTF_8);
+    return new String(Base64.encodeBase64(serializedValue), StandardCharsets.UTF_8);
   }
 
   /**
