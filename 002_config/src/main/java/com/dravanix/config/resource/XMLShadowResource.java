@@ -97,10 +97,10 @@ public class XMLShadowResource implements IShadowResource {
 
 		// Matches property elements at any depth. A repeated name keeps the value of its last
 		// occurrence.
-		NodeList properties = doc.getDocumentElement().getElementsByTagName(ELEM_PROPERTY);
-		Map<String, Serializable> map = HashMap.newHashMap(properties.getLength());
-		for (int j = 0; j < properties.getLength(); j++) {
-			Element propertyElem = (Element) properties.item(j);
+		NodeList propertyElems = doc.getDocumentElement().getElementsByTagName(ELEM_PROPERTY);
+		Map<String, Serializable> map = HashMap.newHashMap(propertyElems.getLength());
+		for (int j = 0; j < propertyElems.getLength(); j++) {
+			Element propertyElem = (Element) propertyElems.item(j);
 			String name = propertyElem.getAttribute(PROP_ATTR_NAME);
 			if (StringUtils.isEmpty(name)) {
 				// Throwing here leaves properties unset, so the whole file is parsed again on the
